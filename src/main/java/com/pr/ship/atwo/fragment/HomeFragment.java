@@ -1,0 +1,208 @@
+package com.pr.ship.atwo.fragment;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.e.d_2;
+import com.pr.ship.atwo.R;
+import com.pr.ship.atwo.activity.ClippingSizeActivity;
+import com.pr.ship.atwo.activity.ClippingTimeActivity;
+import com.pr.ship.atwo.activity.JoinerActivity;
+import com.pr.ship.atwo.activity.MyVideoActivity;
+import com.pr.ship.atwo.activity.ToGifActivity;
+import com.pr.ship.atwo.activity.VariableSpeedActivity;
+import com.pr.ship.atwo.ad.AdFragment;
+import com.pr.ship.atwo.adapter.HomeAdapter;
+import com.pr.ship.atwo.decoration.GridSpaceItemDecoration;
+import com.pr.ship.atwo.entity.ImgTitleModel;
+import com.qmuiteam.qmui.g.e_2;
+import com.melrivel.pickmedialib.model.MediaPickerResult;
+import com.melrivel.pickmedialib.param.MediaPickerParameter;
+import com.melrivel.pickmedialib.result.contract.MediaPickerContract;
+
+import g.m;
+import g.r;
+import g.x.k;
+
+import java.util.HashMap;
+
+import org.jetbrains.anko.b.a;
+
+/**
+ * Home screen: every tool tap shows a full-screen ad first, and the chosen tool's picker is
+ * launched only from onAdClosed.
+ */
+public final class HomeFragment extends AdFragment {
+    private HashMap viewCache;
+    // picker type to launch once the full-screen ad has been closed
+    private int selectedType = -1;
+    private ActivityResultLauncher<MediaPickerParameter> mediaPickerLauncher;
+
+    /**
+     * Stores the choice before the ad is shown, because onAdClosed reads selectedType to decide
+     * which picker to open.
+     */
+    private final void setSelectedType(int type) {
+        selectedType = type;
+        showFullScreenAd();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return 2131427391;
+    }
+
+    @Override
+    protected void initViews() {
+        showBannerAd((FrameLayout) findCachedView(R.id.fl));
+
+        // Uses the same type as the first list item, position 0.
+        findCachedView(R.id.qib_pc).setOnClickListener(view -> {
+            setSelectedType(0);
+        });
+        findCachedView(R.id.qib_me).setOnClickListener(view -> {
+            a.c(requireActivity(), MyVideoActivity.class, new m[]{});
+        });
+
+        // The list order is a contract. Position i becomes selectedType and then the request code,
+        // which the switch in onAttach maps to a screen, so positions 0 to 4 must stay aligned
+        // with cases 0 to 4.
+        HomeAdapter homeAdapter = new HomeAdapter(k.c(new ImgTitleModel[]{
+                new ImgTitleModel(2131492868, "视频变速"),
+                new ImgTitleModel(2131492890, "视频拼接"),
+                new ImgTitleModel(2131492873, "视频转GIF"),
+                new ImgTitleModel(2131492869, "视频尺寸裁剪"),
+                new ImgTitleModel(2131492870, "视频时长裁剪")}));
+        homeAdapter.W(new d_2() {
+            @Override // com.chad.library.adapter.base.e.d_2
+            public final void a(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int i2) {
+                setSelectedType(i2);
+            }
+        });
+        ((RecyclerView) findCachedView(R.id.recycler_home)).setLayoutManager(new GridLayoutManager(getContext(), 3));
+        ((RecyclerView) findCachedView(R.id.recycler_home)).addItemDecoration(new GridSpaceItemDecoration(3, e_2.a(requireContext(), 20), e_2.a(requireContext(), 30)));
+        ((RecyclerView) findCachedView(R.id.recycler_home)).setAdapter(homeAdapter);
+    }
+
+    @Override
+    protected void onAdClosed() {
+        super.onAdClosed();
+        // Posted so the picker starts after the ad-close callback has returned, not from inside
+        // it.
+        findCachedView(R.id.recycler_home).post(() -> {
+            // -1 means no tool has been chosen yet.
+            if (selectedType != -1) {
+                // Type 1 needs exactly two videos, so the minimum and maximum count are both 2.
+                if (selectedType == 1) {
+                    ActivityResultLauncher<MediaPickerParameter> activityResultLauncher = mediaPickerLauncher;
+                    if (activityResultLauncher != null) {
+                        MediaPickerParameter request = new MediaPickerParameter();
+                        request.pickVideo();
+                        request.setRequestCode(1);
+                        request.setMaxCount(2);
+                        request.setMinCount(2);
+                        activityResultLauncher.launch(request);
+                    }
+                } else {
+                    ActivityResultLauncher<MediaPickerParameter> activityResultLauncher = mediaPickerLauncher;
+                    if (activityResultLauncher != null) {
+                        MediaPickerParameter request = new MediaPickerParameter();
+                        request.pickVideo();
+                        // The request code equals the list position, so the result switch can
+                        // route it.
+                        request.setRequestCode(selectedType);
+                        activityResultLauncher.launch(request);
+                    }
+                }
+            }
+        });
+    }
+
+    public void clearViewCache() {
+        HashMap hashMap = this.viewCache;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+
+    /**
+     * Looks up each id once and caches the view. Returns null when the fragment has no view. The
+     * cache is cleared in onDestroyView so views of a destroyed layout are not returned
+     * afterwards.
+     */
+    public View findCachedView(int i2) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(i2));
+        if (view != null) {
+            return view;
+        }
+        View view2 = getView();
+        if (view2 == null) {
+            return null;
+        }
+        View findViewById = view2.findViewById(i2);
+        // A missing id is stored as null. A null hit falls through to a fresh lookup, so it is
+        // retried on every call.
+        this.viewCache.put(Integer.valueOf(i2), findViewById);
+        return findViewById;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Result launchers must be registered before the fragment is started, and onAttach meets
+        // that.
+        mediaPickerLauncher = registerForActivityResult(new MediaPickerContract(),
+                new ActivityResultCallback<MediaPickerResult>() {
+                    @Override
+                    public final void onActivityResult(MediaPickerResult result) {
+                        // Nothing happens when no media was picked or the request code is outside
+                        // 0 to 4.
+                        if (result.isPicked()) {
+                            switch (result.getRequestCode()) {
+                                case 0:
+                                    a.c(requireActivity(),
+                                            VariableSpeedActivity.class,
+                                            new m[]{r.a("paramsPath1", result.getPath())});
+                                    break;
+                                case 1:
+                                    a.c(requireActivity(),
+                                            JoinerActivity.class,
+                                            new m[]{r.a("paramsPath1", result.getPath()), r.a("paramsPath2", result.getPath())});
+                                    break;
+                                case 2:
+                                    a.c(requireActivity(),
+                                            ToGifActivity.class,
+                                            new m[]{r.a("paramsPath1", result.getPath())});
+                                    break;
+                                case 3:
+                                    a.c(requireActivity(),
+                                            ClippingSizeActivity.class,
+                                            new m[]{r.a("paramsPath1", result.getPath())});
+                                    break;
+                                case 4:
+                                    a.c(requireActivity(),
+                                            ClippingTimeActivity.class,
+                                            new m[]{r.a("paramsPath1", result.getPath())});
+                                    break;
+                            }
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        clearViewCache();
+    }
+}
