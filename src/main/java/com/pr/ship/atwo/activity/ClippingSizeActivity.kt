@@ -14,12 +14,12 @@ import com.edmodo.cropper.CropImageView
 import com.edmodo.cropper.cropwindow.edge.Edge
 import com.pr.ship.atwo.App
 import com.pr.ship.atwo.R
-import com.pr.ship.atwo.utils.IdGenerator
-import com.pr.ship.atwo.utils.MediaUtils
+import com.pr.ship.atwo.util.IdGenerator
+import com.pr.ship.atwo.util.MediaUtils
 import com.pr.ship.atwo.base.BaseVideoActivity
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
-import d.c
-import d.d_2
+import editor.VideoClip
+import editor.VideoEditor
 
 class ClippingSizeActivity : BaseVideoActivity() {
 
@@ -28,7 +28,7 @@ class ClippingSizeActivity : BaseVideoActivity() {
     }
 
     override fun initViews() {
-        if (hasVideo()) {
+        if (isVideoValid()) {
             findViewById<QMUIAlphaImageButton>(R.id.btn_back).setOnClickListener {
                 finish()
             }
@@ -38,14 +38,14 @@ class ClippingSizeActivity : BaseVideoActivity() {
             initVideoPlayer()
             initRatioGroup()
         }
-        setupContainers(findViewById<FrameLayout>(R.id.fl_container), findViewById<FrameLayout>(R.id.fl_container_second))
+        showBottomAds(findViewById<FrameLayout>(R.id.fl_container), findViewById<FrameLayout>(R.id.fl_container_second))
     }
 
     /**
      * Edge coordinates are in crop-view pixels. They are scaled to video pixels separately on each
      * axis, and the result is passed as a size plus an offset.
      */
-    override fun clipVideo() {
+    override fun startProcessing() {
         showLoading("正在处理裁剪...")
         // Map the crop window edges from view coordinates to video pixels
         val left: Float = Edge.LEFT.getCoordinate() * videoWidth / findViewById<CropImageView>(R.id.crop_view).width
@@ -53,12 +53,12 @@ class ClippingSizeActivity : BaseVideoActivity() {
         val width: Float = Edge.RIGHT.getCoordinate() * videoWidth / findViewById<CropImageView>(R.id.crop_view).width - left
         val height: Float = Edge.BOTTOM.getCoordinate() * videoHeight / findViewById<CropImageView>(R.id.crop_view).height - top
         val app = App.getContext()
-        val videoFolderPath = app.getVideoFolderPath()
-        val videoOutputPath = "$videoFolderPath/video_" + IdGenerator.newId() + path1!!.substring(path1!!.lastIndexOf("."))
-        val video = d_2(path1)
+        val videoFolderPath = app.getOutputDir()
+        val videoOutputPath = "$videoFolderPath/video_" + IdGenerator.nextId() + videoPath1!!.substring(videoPath1!!.lastIndexOf("."))
+        val video = VideoClip(videoPath1)
         // Argument order is width, height, then left, top.
-        video.b(width, height, left, top)
-        c.b(video, c.e_2(videoOutputPath), createSaveListener(videoOutputPath))
+        video.crop(width, height, left, top)
+        VideoEditor.process(video, VideoEditor.OutputOptions(videoOutputPath), createSaveListener(videoOutputPath))
     }
 
     // Refreshes the play button and the progress text every 50 ms while the video plays
@@ -131,7 +131,7 @@ class ClippingSizeActivity : BaseVideoActivity() {
         // The prepared callback can fire more than once; only the first call sizes the crop view
         // and starts the progress loop.
         var isFrist = false
-        findViewById<VideoView>(R.id.video_view).setVideoPath(path1)
+        findViewById<VideoView>(R.id.video_view).setVideoPath(videoPath1)
         findViewById<VideoView>(R.id.video_view).setOnPreparedListener { m ->
             if (!isFrist) {
                 isFrist = true
@@ -139,7 +139,7 @@ class ClippingSizeActivity : BaseVideoActivity() {
                 findViewById<TextView>(R.id.tv_time).text = "00:00/$durationText"
                 findViewById<VideoView>(R.id.video_view).start()
                 progressHandler.sendTick()
-                // clipVideo scales by these values; they stay 0 until the video is prepared.
+                // startProcessing scales by these values; they stay 0 until the video is prepared.
                 videoWidth = m.videoWidth
                 videoHeight = m.videoHeight
                 // Fit the crop view to the video's aspect ratio inside its current bounds
@@ -157,7 +157,7 @@ class ClippingSizeActivity : BaseVideoActivity() {
                     }
                     findViewById<CropImageView>(R.id.crop_view).layoutParams = lp
                     // The blank bitmap matches the resized view, so the crop window's edges span
-                    // the view's own width and height, which clipVideo divides by.
+                    // the view's own width and height, which startProcessing divides by.
                     findViewById<CropImageView>(R.id.crop_view).setImageBitmap(Bitmap.createBitmap(lp.width, lp.height, Bitmap.Config.ARGB_8888))
                 }
             }

@@ -13,12 +13,12 @@ import com.jaygoo.widget.OnRangeChangedListener
 import com.jaygoo.widget.RangeSeekBar
 import com.pr.ship.atwo.App
 import com.pr.ship.atwo.R
-import com.pr.ship.atwo.utils.IdGenerator
-import com.pr.ship.atwo.utils.MediaUtils
+import com.pr.ship.atwo.util.IdGenerator
+import com.pr.ship.atwo.util.MediaUtils
 import com.pr.ship.atwo.base.BaseVideoActivity
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
-import d.c
-import d.d_2
+import editor.VideoClip
+import editor.VideoEditor
 
 /**
  * Trims the video to the range picked on the seek bar and saves it under a new name.
@@ -30,7 +30,7 @@ class ClippingTimeActivity : BaseVideoActivity() {
 
     override fun initViews() {
         findViewById<TextView>(R.id.tv_title).text = "时长裁剪"
-        if (hasVideo()) {
+        if (isVideoValid()) {
             findViewById<QMUIAlphaImageButton>(R.id.btn_back).setOnClickListener {
                 finish()
             }
@@ -49,20 +49,20 @@ class ClippingTimeActivity : BaseVideoActivity() {
             initVideoPlayer()
             initRangeBar()
         }
-        setupContainers(findViewById<FrameLayout>(R.id.fl_container), findViewById<FrameLayout>(R.id.fl_container_second))
+        showBottomAds(findViewById<FrameLayout>(R.id.fl_container), findViewById<FrameLayout>(R.id.fl_container_second))
     }
 
-    override fun clipVideo() {
+    override fun startProcessing() {
         showLoading("正在处理裁剪...")
         val app = App.getContext()
-        val videoFolderPath = app.getVideoFolderPath()
+        val videoFolderPath = app.getOutputDir()
         // The output is named video_<new id> and keeps the source file's extension.
-        val videoOutputPath = "$videoFolderPath/video_" + IdGenerator.newId() + path1!!.substring(path1!!.lastIndexOf("."))
-        val video = d_2(path1)
+        val videoOutputPath = "$videoFolderPath/video_" + IdGenerator.nextId() + videoPath1!!.substring(videoPath1!!.lastIndexOf("."))
+        val video = VideoClip(videoPath1)
         // Passes the start and the length, both in seconds. Example: a range of 2.5 s to 10 s
         // gives (2.5, 7.5).
-        video.a(startTime, endTime - startTime)
-        c.b(video, c.e_2(videoOutputPath), createSaveListener(videoOutputPath))
+        video.clip(startTime, endTime - startTime)
+        VideoEditor.process(video, VideoEditor.OutputOptions(videoOutputPath), createSaveListener(videoOutputPath))
     }
 
     // Refreshes the play button and the progress text every 50 ms while the video plays
@@ -105,7 +105,7 @@ class ClippingTimeActivity : BaseVideoActivity() {
                 startTime = leftValue / 1000
                 endTime = rightValue / 1000
                 // The right value is passed before the left.
-                findViewById<TextView>(R.id.tv_clipping_time).text = MediaUtils.formatClipDuration("调整后时长：", rightValue.toInt(), leftValue.toInt())
+                findViewById<TextView>(R.id.tv_clipping_time).text = MediaUtils.getClipDurationText("调整后时长：", rightValue.toInt(), leftValue.toInt())
             }
 
             override fun onStartTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {}
@@ -117,7 +117,7 @@ class ClippingTimeActivity : BaseVideoActivity() {
     @SuppressLint("SetTextI18n")
     private fun initVideoPlayer() {
         var isFrist = false
-        findViewById<VideoView>(R.id.video_view).setVideoPath(path1)
+        findViewById<VideoView>(R.id.video_view).setVideoPath(videoPath1)
         findViewById<VideoView>(R.id.video_view).setOnPreparedListener { m ->
             if (!isFrist) {
                 isFrist = true

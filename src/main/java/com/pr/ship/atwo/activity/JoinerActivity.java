@@ -14,6 +14,7 @@ import com.pr.ship.atwo.App;
 import com.pr.ship.atwo.R;
 import com.pr.ship.atwo.util.CommonUtils;
 import com.pr.ship.atwo.util.IdGenerator;
+import com.pr.ship.atwo.util.MediaUtils;
 import com.pr.ship.atwo.base.BaseVideoActivity;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 
@@ -112,42 +113,42 @@ public final class JoinerActivity extends BaseVideoActivity {
     private final void setupRangeSeekBars() {
         ((RangeSeekBar) this.findViewCached(R.id.sb_range_time1)).setOnRangeChangedListener(new OnRangeChangedListener() {
             @Override
-            public void b(RangeSeekBar seekBar, boolean isLeft) {
+            public void onStartTrackingTouch(RangeSeekBar seekBar, boolean isLeft) {
                 // Not used - no action needed
             }
 
             @Override
-            public void c(RangeSeekBar seekBar, boolean isLeft) {
+            public void onStopTrackingTouch(RangeSeekBar seekBar, boolean isLeft) {
                 // Not used - no action needed
             }
 
             @Override
             public void onRangeChanged(RangeSeekBar seekBar, float min, float max, boolean fromUser) {
                 RangeSeekBar rangeBar = (RangeSeekBar) JoinerActivity.this.findViewCached(R.id.sb_range_time1);
-                rangeBar.getLeftSeekBar().L(CommonUtils.formatTime((long) min));
+                rangeBar.getLeftSeekBar().L(MediaUtils.updateTime2((long) min));
                 rangeBar = (RangeSeekBar) JoinerActivity.this.findViewCached(R.id.sb_range_time1);
-                rangeBar.getRightSeekBar().L(CommonUtils.formatTime((long) max));
+                rangeBar.getRightSeekBar().L(MediaUtils.updateTime2((long) max));
                 JoinerActivity.this.setStartRatio1(min / (float) 1000);
                 JoinerActivity.this.setEndRatio1(max / (float) 1000);
             }
         });
         ((RangeSeekBar) this.findViewCached(R.id.sb_range_time2)).setOnRangeChangedListener(new OnRangeChangedListener() {
             @Override
-            public void b(RangeSeekBar seekBar, boolean isLeft) {
+            public void onStartTrackingTouch(RangeSeekBar seekBar, boolean isLeft) {
                 // Not used - no action needed
             }
 
             @Override
-            public void c(RangeSeekBar seekBar, boolean isLeft) {
+            public void onStopTrackingTouch(RangeSeekBar seekBar, boolean isLeft) {
                 // Not used - no action needed
             }
 
             @Override
             public void onRangeChanged(RangeSeekBar seekBar, float min, float max, boolean fromUser) {
                 RangeSeekBar rangeBar = (RangeSeekBar) JoinerActivity.this.findViewCached(R.id.sb_range_time2);
-                rangeBar.getLeftSeekBar().L(CommonUtils.formatTime((long) min));
+                rangeBar.getLeftSeekBar().L(MediaUtils.updateTime2((long) min));
                 rangeBar = (RangeSeekBar) JoinerActivity.this.findViewCached(R.id.sb_range_time2);
-                rangeBar.getRightSeekBar().L(CommonUtils.formatTime((long) max));
+                rangeBar.getRightSeekBar().L(MediaUtils.updateTime2((long) max));
                 JoinerActivity.this.setStartRatio2(min / (float) 1000);
                 JoinerActivity.this.setEndRatio2(max / (float) 1000);
             }
@@ -168,7 +169,7 @@ public final class JoinerActivity extends BaseVideoActivity {
             public final void onPrepared(MediaPlayer it) {
                 if (!videoPrepared[0]) {
                     videoPrepared[0] = true;
-                    ((RangeSeekBar) JoinerActivity.this.findViewCached(R.id.sb_range_time1)).r((float) 0, (float) it.getDuration(), (float) 1000);
+                    ((RangeSeekBar) JoinerActivity.this.findViewCached(R.id.sb_range_time1)).setRange((float) 0, (float) it.getDuration(), (float) 1000);
                     RangeSeekBar rangeBar = (RangeSeekBar) JoinerActivity.this.findViewCached(R.id.sb_range_time1);
                     rangeBar.q((float) 0, (float) it.getDuration());
                     ((VideoView) JoinerActivity.this.findViewCached(R.id.video_view1)).start();
@@ -214,7 +215,7 @@ public final class JoinerActivity extends BaseVideoActivity {
                 if (!videoPrepared2[0]) {
                     videoPrepared2[0] = true;
                     ((VideoView) JoinerActivity.this.findViewCached(R.id.video_view2)).seekTo(100);
-                    ((RangeSeekBar) JoinerActivity.this.findViewCached(R.id.sb_range_time2)).r((float) 0, (float) it.getDuration(), (float) 1000);
+                    ((RangeSeekBar) JoinerActivity.this.findViewCached(R.id.sb_range_time2)).setRange((float) 0, (float) it.getDuration(), (float) 1000);
                     RangeSeekBar rangeBar = (RangeSeekBar) JoinerActivity.this.findViewCached(R.id.sb_range_time2);
                     rangeBar.q((float) 0, (float) it.getDuration());
                 }
@@ -269,10 +270,10 @@ public final class JoinerActivity extends BaseVideoActivity {
     }
 
     @Override
-    protected void setupViews() {
-        // isReady comes from BaseVideoActivity. When it is false, no listeners or players are set
+    protected void initViews() {
+        // isVideoValid comes from BaseVideoActivity. When it is false, no listeners or players are set
         // up, but the containers are still initialised.
-        if (this.isReady()) {
+        if (this.isVideoValid()) {
             ((QMUIAlphaImageButton) this.findViewCached(R.id.btn_back)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
@@ -282,14 +283,14 @@ public final class JoinerActivity extends BaseVideoActivity {
             ((QMUIAlphaImageButton) this.findViewCached(R.id.btn_confirm)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
-                    JoinerActivity.this.confirm();
+                    JoinerActivity.this.saveVideo();
                 }
             });
             this.setupVideoPlayers();
             this.setupRangeSeekBars();
         }
 
-        this.initContainers((FrameLayout) this.findViewCached(R.id.layout_container1), (FrameLayout) this.findViewCached(R.id.layout_container2));
+        this.showBottomAds((FrameLayout) this.findViewCached(R.id.layout_container1), (FrameLayout) this.findViewCached(R.id.layout_container2));
     }
 
 
@@ -299,7 +300,7 @@ public final class JoinerActivity extends BaseVideoActivity {
      */
     @Override
     protected void startProcessing() {
-        this.showProgress("\u6b63\u5728\u5904\u7406\u62fc\u63a5...");
+        this.showLoading("\u6b63\u5728\u5904\u7406\u62fc\u63a5...");
         (new Thread((Runnable) (new ConvertTask(this)))).start();
     }
 
@@ -433,7 +434,7 @@ public final class JoinerActivity extends BaseVideoActivity {
     }
 
     public static final void dismissProgressFor(JoinerActivity activity) {
-        activity.dismissProgress();
+        activity.dismissLoading();
     }
 
     public static final void joinVideosFor(JoinerActivity activity, String firstPath, String secondPath) {

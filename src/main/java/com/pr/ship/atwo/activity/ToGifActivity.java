@@ -19,7 +19,7 @@ import com.pr.ship.atwo.util.IdGenerator;
 import com.pr.ship.atwo.util.MediaUtils;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 
-import command.CommandRunner;
+import editor.VideoEditor;
 
 import java.util.HashMap;
 
@@ -85,7 +85,7 @@ public final class ToGifActivity extends BaseVideoActivity {
             ((QMUIAlphaImageButton) findViewCached(R.id.btn_confirm)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
-                    onConfirmClick();
+                    saveVideo();
                 }
             });
             initVideoPlayer();
@@ -98,7 +98,7 @@ public final class ToGifActivity extends BaseVideoActivity {
     private final void initVideoPlayer() {
         // 只在第一次准备完成时初始化时长和进度条
         final boolean[] prepared = new boolean[]{false};
-        ((VideoView) findViewCached(R.id.video_view)).setVideoPath(videoPath);
+        ((VideoView) findViewCached(R.id.video_view)).setVideoPath(videoPath1);
         ((VideoView) findViewCached(R.id.video_view)).setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public final void onPrepared(MediaPlayer it) {
@@ -109,7 +109,7 @@ public final class ToGifActivity extends BaseVideoActivity {
                     tvTime.setText("00:00" + "/" + durationText);
                     TextView tvClippingTime = (TextView) findViewCached(R.id.tv_clipping_time);
                     tvClippingTime.setText("调整后时长：" + durationText);
-                    ((RangeSeekBar) findViewCached(R.id.sb_range_time)).r(0f, it.getDuration(), 1000f);
+                    ((RangeSeekBar) findViewCached(R.id.sb_range_time)).setRange(0f, it.getDuration(), 1000f);
                     ((RangeSeekBar) findViewCached(R.id.sb_range_time)).q(0f, it.getDuration());
                     ((VideoView) findViewCached(R.id.video_view)).start();
                     progressHandler.tick();
@@ -153,21 +153,21 @@ public final class ToGifActivity extends BaseVideoActivity {
             }
 
             @Override
-            public void b(RangeSeekBar view, boolean isLeft) {
+            public void onStartTrackingTouch(RangeSeekBar view, boolean isLeft) {
             }
 
             @Override
-            public void c(RangeSeekBar view, boolean isLeft) {
+            public void onStopTrackingTouch(RangeSeekBar view, boolean isLeft) {
             }
         });
     }
 
     @Override
-    protected void convertToGif() {
+    protected void startProcessing() {
         showLoading("正在转GIF...");
         App aCache = App.getContext();
         String outputFileName = aCache.getOutputDir() + "/img_" + IdGenerator.nextId() + ".gif";
-        CommandRunner.execute("-ss " + clipStartSeconds + " -i " + videoPath + " -t " + (clipEndSeconds - clipStartSeconds) + " -f gif -b " + "2000k -r 10 -vf scale=320:-1 " + outputFileName, 0L, createCommandListener(outputFileName));
+        VideoEditor.execute("-ss " + clipStartSeconds + " -i " + videoPath1 + " -t " + (clipEndSeconds - clipStartSeconds) + " -f gif -b " + "2000k -r 10 -vf scale=320:-1 " + outputFileName, 0L, createCommandListener(outputFileName));
     }
 
     private HashMap viewCache;

@@ -10,7 +10,7 @@ import com.pr.ship.atwo.R
 import com.pr.ship.atwo.base.BaseVideoActivity
 import com.pr.ship.atwo.util.IdGenerator
 import com.pr.ship.atwo.util.MediaUtils
-import d.c
+import editor.VideoEditor
 import kotlinx.android.synthetic.main.activity_variable_speed.*
 
 class VariableSpeedActivity : BaseVideoActivity() {
@@ -62,7 +62,7 @@ class VariableSpeedActivity : BaseVideoActivity() {
             initSpeedWheel()
         }
         // Runs even when the video is invalid.
-        showAd(fl_container_vs, fl_ad_vs)
+        showBottomAds(fl_container_vs, fl_ad_vs)
     }
 
     private fun initSpeedWheel() {
@@ -84,7 +84,7 @@ class VariableSpeedActivity : BaseVideoActivity() {
 
     @SuppressLint("SetTextI18n")
     private fun initVideoPlayer() {
-        video_view.setVideoPath(path1)
+        video_view.setVideoPath(videoPath1)
 
         // Only the first prepare reads the duration and auto-starts playback; later calls do
         // nothing.
@@ -115,17 +115,17 @@ class VariableSpeedActivity : BaseVideoActivity() {
         }
     }
 
-    override fun startSpeedProcessing() {
+    override fun startProcessing() {
         showLoading("正在处理变速...")
 
         val outputDir = App.getContext().getOutputDir()
-        val name = "/video_" + IdGenerator.generateId()
+        val name = "/video_" + IdGenerator.nextId()
         // For example, "/a/clip.mp4" gives ".mp4", so the output is "<outputDir>/video_<id>.mp4".
-        val dotIndex = path1.indexOf(".")
-        val suffix = path1.substring(dotIndex)
+        val dotIndex = videoPath1.lastIndexOf(".")
+        val suffix = videoPath1.substring(dotIndex)
         val outputPath = "$outputDir$name$suffix"
 
-        c.a(path1, outputPath, playbackSpeed, c.f_2.ALL, createSpeedListener(outputPath))
+        VideoEditor.changeSpeed(videoPath1, outputPath, playbackSpeed, VideoEditor.SpeedTarget.ALL, createSaveListener(outputPath))
     }
 
     override fun onPause() {

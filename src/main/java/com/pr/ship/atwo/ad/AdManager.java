@@ -30,11 +30,11 @@ public class AdManager {
     }
 
     private void postAdCloseEvent() {
-        EventBus.c().l(new AdCloseEvent());
+        EventBus.getDefault().post(new AdCloseEvent());
     }
 
     private void postAdDialogCloseEvent() {
-        EventBus.c().l(new AdDialogCloseEvent());
+        EventBus.getDefault().post(new AdDialogCloseEvent());
     }
 
     public static AdManager getInstance() {

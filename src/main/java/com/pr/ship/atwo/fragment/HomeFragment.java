@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.e.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.pr.ship.atwo.R;
 import com.pr.ship.atwo.activity.ClippingSizeActivity;
 import com.pr.ship.atwo.activity.ClippingTimeActivity;
@@ -22,14 +22,14 @@ import com.pr.ship.atwo.ad.AdFragment;
 import com.pr.ship.atwo.adapter.HomeAdapter;
 import com.pr.ship.atwo.decoration.GridSpaceItemDecoration;
 import com.pr.ship.atwo.entity.ImgTitleModel;
-import com.qmuiteam.qmui.g.e_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.melrivel.pickmedialib.model.MediaPickerResult;
 import com.melrivel.pickmedialib.param.MediaPickerParameter;
 import com.melrivel.pickmedialib.result.contract.MediaPickerContract;
 
-import g.m;
-import g.r;
-import g.x.k;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.HashMap;
 
@@ -68,26 +68,26 @@ public final class HomeFragment extends AdFragment {
             setSelectedType(0);
         });
         findCachedView(R.id.qib_me).setOnClickListener(view -> {
-            a.c(requireActivity(), MyVideoActivity.class, new m[]{});
+            a.c(requireActivity(), MyVideoActivity.class, new Pair[]{});
         });
 
         // The list order is a contract. Position i becomes selectedType and then the request code,
         // which the switch in onAttach maps to a screen, so positions 0 to 4 must stay aligned
         // with cases 0 to 4.
-        HomeAdapter homeAdapter = new HomeAdapter(k.c(new ImgTitleModel[]{
+        HomeAdapter homeAdapter = new HomeAdapter(CollectionsKt.arrayListOf(new ImgTitleModel[]{
                 new ImgTitleModel(2131492868, "视频变速"),
                 new ImgTitleModel(2131492890, "视频拼接"),
                 new ImgTitleModel(2131492873, "视频转GIF"),
                 new ImgTitleModel(2131492869, "视频尺寸裁剪"),
                 new ImgTitleModel(2131492870, "视频时长裁剪")}));
-        homeAdapter.W(new d_2() {
-            @Override // com.chad.library.adapter.base.e.d_2
-            public final void a(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int i2) {
+        homeAdapter.setOnItemClickListener(new OnItemClickListener() {
+            @Override
+            public final void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int i2) {
                 setSelectedType(i2);
             }
         });
         ((RecyclerView) findCachedView(R.id.recycler_home)).setLayoutManager(new GridLayoutManager(getContext(), 3));
-        ((RecyclerView) findCachedView(R.id.recycler_home)).addItemDecoration(new GridSpaceItemDecoration(3, e_2.a(requireContext(), 20), e_2.a(requireContext(), 30)));
+        ((RecyclerView) findCachedView(R.id.recycler_home)).addItemDecoration(new GridSpaceItemDecoration(3, QMUIDisplayHelper.dp2px(requireContext(), 20), QMUIDisplayHelper.dp2px(requireContext(), 30)));
         ((RecyclerView) findCachedView(R.id.recycler_home)).setAdapter(homeAdapter);
     }
 
@@ -172,27 +172,27 @@ public final class HomeFragment extends AdFragment {
                                 case 0:
                                     a.c(requireActivity(),
                                             VariableSpeedActivity.class,
-                                            new m[]{r.a("paramsPath1", result.getPath())});
+                                            new Pair[]{TuplesKt.to("paramsPath1", result.getPath())});
                                     break;
                                 case 1:
                                     a.c(requireActivity(),
                                             JoinerActivity.class,
-                                            new m[]{r.a("paramsPath1", result.getPath()), r.a("paramsPath2", result.getPath())});
+                                            new Pair[]{TuplesKt.to("paramsPath1", result.getPath()), TuplesKt.to("paramsPath2", result.getMediaItems().get(1).getPath())});
                                     break;
                                 case 2:
                                     a.c(requireActivity(),
                                             ToGifActivity.class,
-                                            new m[]{r.a("paramsPath1", result.getPath())});
+                                            new Pair[]{TuplesKt.to("paramsPath1", result.getPath())});
                                     break;
                                 case 3:
                                     a.c(requireActivity(),
                                             ClippingSizeActivity.class,
-                                            new m[]{r.a("paramsPath1", result.getPath())});
+                                            new Pair[]{TuplesKt.to("paramsPath1", result.getPath())});
                                     break;
                                 case 4:
                                     a.c(requireActivity(),
                                             ClippingTimeActivity.class,
-                                            new m[]{r.a("paramsPath1", result.getPath())});
+                                            new Pair[]{TuplesKt.to("paramsPath1", result.getPath())});
                                     break;
                             }
                         }

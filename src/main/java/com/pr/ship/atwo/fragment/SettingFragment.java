@@ -38,10 +38,10 @@ public class SettingFragment extends AdFragment {
     }
 
     @Override
-    protected void init() {
+    protected void initViews() {
         showBannerAd(fl);
 
-        topBar.o("我的");
+        topBar.setTitle("我的");
 
         // The icon reflects the current setting. viewClick changes the icon and the setting
         // together so they stay in step.
