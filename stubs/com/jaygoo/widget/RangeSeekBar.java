@@ -131,7 +131,9 @@ public class RangeSeekBar extends View {
             paint.setColor(Color.rgb(0x1E, 0x88, 0xE5));
             canvas.drawCircle(x, y, radius(), paint);
             paint.setColor(Color.DKGRAY);
-            canvas.drawText(thumb.text, x - paint.measureText(thumb.text) / 2, y - 2 * radius(), paint);
+            float textWidth = paint.measureText(thumb.text);
+            float textX = Math.max(0, Math.min(x - textWidth / 2, getWidth() - textWidth));
+            canvas.drawText(thumb.text, textX, y - 2 * radius(), paint);
         }
     }
 }
