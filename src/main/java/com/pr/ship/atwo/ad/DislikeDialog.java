@@ -24,7 +24,6 @@ public class DislikeDialog extends Dialog {
     }
 
     private FilterListener filterListener;
-    private DismissListener dismissListener;
 
     public DislikeDialog(Context context, DislikeInfo dislikeInfo) {
         super(context);
@@ -48,7 +47,9 @@ public class DislikeDialog extends Dialog {
         this.filterListener = filterListener;
     }
 
+    /**
+     * DismissListener has no callbacks, so there is nothing to keep.
+     */
     public void setDismissListener(DismissListener dismissListener) {
-        this.dismissListener = dismissListener;
     }
 }
