@@ -88,10 +88,10 @@ public final class VideoEditor {
     }
 
     /**
-     * Runs ffmpeg with the given arguments, separated by spaces.
+     * Runs ffmpeg with the given arguments, each passed as it is.
      */
-    public static void execute(String command, long duration, EditorListener listener) {
-        run(Arrays.asList(command.trim().split("\\s+")), listener);
+    public static void execute(String[] command, long duration, EditorListener listener) {
+        run(Arrays.asList(command), listener);
     }
 
     private static void run(List<String> args, EditorListener listener, String... inputs) {

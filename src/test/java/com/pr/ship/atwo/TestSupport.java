@@ -58,13 +58,13 @@ final class TestSupport {
     }
 
     /**
-     * A video of the test pattern with a tone, made by ffmpeg.
+     * An MP4 video of the test pattern with a tone, made by ffmpeg, in a folder whose name has dots.
      */
     static String makeVideo(String name, int width, int height, int seconds) throws Exception {
         File file = new File(Files.createTempDirectory("com.pr.ship.atwo").toFile(), name);
         assertEquals(0, new ProcessBuilder("ffmpeg", "-nostdin", "-v", "error", "-f", "lavfi", "-i",
                 "testsrc=size=" + width + "x" + height + ":rate=25", "-f", "lavfi", "-i", "sine=frequency=440",
-                "-t", String.valueOf(seconds), "-pix_fmt", "yuv420p", file.getPath()).inheritIO().start().waitFor());
+                "-t", String.valueOf(seconds), "-pix_fmt", "yuv420p", "-f", "mp4", file.getPath()).inheritIO().start().waitFor());
         return file.getPath();
     }
 

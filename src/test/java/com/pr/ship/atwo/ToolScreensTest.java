@@ -88,7 +88,8 @@ public class ToolScreensTest {
 
     @Test
     public void variableSpeedSavesAtTheWheelsSpeedAndThePreviewPlaysIt() throws Exception {
-        String input = makeVideo("in.mp4", 320, 240, 4);
+        // a name with no suffix in a folder with dots still gives an ".mp4" output
+        String input = makeVideo("clip", 320, 240, 4);
         VariableSpeedActivity activity = open(VariableSpeedActivity.class, input, null);
         prepare(activity.findViewById(R.id.video_view), input, 4000, 320, 240);
         ViewGroup wheel = activity.findViewById(R.id.wheel_view_speed);
@@ -138,7 +139,7 @@ public class ToolScreensTest {
 
     @Test
     public void toGifWritesTheRangeAsAGif() throws Exception {
-        String input = makeVideo("in.mp4", 320, 240, 3);
+        String input = makeVideo("my clip.mp4", 320, 240, 3);
         ToGifActivity activity = open(ToGifActivity.class, input, null);
         prepare(activity.findViewById(R.id.video_view), input, 3000, 320, 240);
         activity.findViewById(R.id.btn_confirm).performClick();
@@ -158,7 +159,7 @@ public class ToolScreensTest {
 
     @Test
     public void cropSavesTheCropWindowsPartOfTheFrame() throws Exception {
-        String input = makeVideo("in.mp4", 320, 240, 2);
+        String input = makeVideo("clip", 320, 240, 2);
         ClippingSizeActivity activity = open(ClippingSizeActivity.class, input, null);
         prepare(activity.findViewById(R.id.video_view), input, 2000, 320, 240);
         activity.findViewById(R.id.rb_1_1).performClick();
@@ -175,7 +176,7 @@ public class ToolScreensTest {
 
     @Test
     public void trimSavesTheDraggedRangeKeptTheMinimumIntervalApart() throws Exception {
-        String input = makeVideo("in.mp4", 320, 240, 4);
+        String input = makeVideo("clip", 320, 240, 4);
         ClippingTimeActivity activity = open(ClippingTimeActivity.class, input, null);
         prepare(activity.findViewById(R.id.video_view), input, 4000, 320, 240);
         RangeSeekBar bar = activity.findViewById(R.id.sb_range_time);

@@ -54,7 +54,7 @@ class ClippingSizeActivity : BaseVideoActivity() {
         val height: Float = Edge.BOTTOM.getCoordinate() * videoHeight / findViewById<CropImageView>(R.id.crop_view).height - top
         val app = App.getContext()
         val videoFolderPath = app.getOutputDir()
-        val videoOutputPath = "$videoFolderPath/video_" + IdGenerator.nextId() + videoPath1!!.substring(videoPath1!!.lastIndexOf("."))
+        val videoOutputPath = "$videoFolderPath/video_" + IdGenerator.nextId() + "." + videoPath1!!.substringAfterLast('/').substringAfterLast('.', "mp4")
         val video = VideoClip(videoPath1)
         // Argument order is width, height, then left, top.
         video.crop(width, height, left, top)

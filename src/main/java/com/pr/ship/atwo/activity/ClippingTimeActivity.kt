@@ -56,8 +56,9 @@ class ClippingTimeActivity : BaseVideoActivity() {
         showLoading("正在处理裁剪...")
         val app = App.getContext()
         val videoFolderPath = app.getOutputDir()
-        // The output is named video_<new id> and keeps the source file's extension.
-        val videoOutputPath = "$videoFolderPath/video_" + IdGenerator.nextId() + videoPath1!!.substring(videoPath1!!.lastIndexOf("."))
+        // The output is named video_<new id> and keeps the source file's extension, or takes ".mp4"
+        // when its name has none.
+        val videoOutputPath = "$videoFolderPath/video_" + IdGenerator.nextId() + "." + videoPath1!!.substringAfterLast('/').substringAfterLast('.', "mp4")
         val video = VideoClip(videoPath1)
         // Passes the start and the length, both in seconds. Example: a range of 2.5 s to 10 s
         // gives (2.5, 7.5).

@@ -21,6 +21,7 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import editor.VideoClip;
 import editor.VideoEditor;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -77,19 +78,29 @@ public final class JoinerActivity extends BaseVideoActivity {
      */
     private final void readVideoSizes() {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-        mediaMetadataRetriever.setDataSource(videoPath1);
-        // extractMetadata returns null when the key is not found. parseInt then throws
-        // NumberFormatException on the worker thread.
-        String value = mediaMetadataRetriever.extractMetadata(18);
-        int w1 = Integer.parseInt(value);
-        value = mediaMetadataRetriever.extractMetadata(19);
-        int h1 = Integer.parseInt(value);
-        // The same retriever is reused, and this call replaces the first source.
-        mediaMetadataRetriever.setDataSource(videoPath2);
-        value = mediaMetadataRetriever.extractMetadata(18);
-        int w2 = Integer.parseInt(value);
-        value = mediaMetadataRetriever.extractMetadata(19);
-        int h2 = Integer.parseInt(value);
+        int w1, h1, w2, h2;
+        // The retriever is released on success and when a read throws.
+        try {
+            mediaMetadataRetriever.setDataSource(videoPath1);
+            // extractMetadata returns null when the key is not found. parseInt then throws
+            // NumberFormatException on the worker thread.
+            String value = mediaMetadataRetriever.extractMetadata(18);
+            w1 = Integer.parseInt(value);
+            value = mediaMetadataRetriever.extractMetadata(19);
+            h1 = Integer.parseInt(value);
+            // The same retriever is reused, and this call replaces the first source.
+            mediaMetadataRetriever.setDataSource(videoPath2);
+            value = mediaMetadataRetriever.extractMetadata(18);
+            w2 = Integer.parseInt(value);
+            value = mediaMetadataRetriever.extractMetadata(19);
+            h2 = Integer.parseInt(value);
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         String msg1 = "w1=" + w1 + ", h1=" + h1;
         System.out.println(msg1);
         String msg2 = "w2=" + w2 + ", h2=" + h2;

@@ -167,7 +167,7 @@ public final class ToGifActivity extends BaseVideoActivity {
         showLoading("正在转GIF...");
         App aCache = App.getContext();
         String outputFileName = aCache.getOutputDir() + "/img_" + IdGenerator.nextId() + ".gif";
-        VideoEditor.execute("-ss " + clipStartSeconds + " -i " + videoPath1 + " -t " + (clipEndSeconds - clipStartSeconds) + " -f gif -b " + "2000k -r 10 -vf scale=320:-1 " + outputFileName, 0L, createCommandListener(outputFileName));
+        VideoEditor.execute(new String[]{"-ss", "" + clipStartSeconds, "-i", videoPath1, "-t", "" + (clipEndSeconds - clipStartSeconds), "-f", "gif", "-b", "2000k", "-r", "10", "-vf", "scale=320:-1", outputFileName}, 0L, createCommandListener(outputFileName));
     }
 
     private HashMap viewCache;

@@ -121,8 +121,8 @@ class VariableSpeedActivity : BaseVideoActivity() {
         val outputDir = App.getContext().getOutputDir()
         val name = "/video_" + IdGenerator.nextId()
         // For example, "/a/clip.mp4" gives ".mp4", so the output is "<outputDir>/video_<id>.mp4".
-        val dotIndex = videoPath1.lastIndexOf(".")
-        val suffix = videoPath1.substring(dotIndex)
+        // A file name with no dot, such as "/a.b/clip", gives ".mp4" too.
+        val suffix = "." + videoPath1.substringAfterLast('/').substringAfterLast('.', "mp4")
         val outputPath = "$outputDir$name$suffix"
 
         VideoEditor.changeSpeed(videoPath1, outputPath, playbackSpeed, VideoEditor.SpeedTarget.ALL, createSaveListener(outputPath))

@@ -15,6 +15,7 @@ import com.pr.ship.atwo.App;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 public class AdManager {
@@ -23,7 +24,8 @@ public class AdManager {
 
     private TTAdNative adNative;
     private TTFullScreenVideoAd fullScreenAd;
-    private Activity activity;
+    // Held weakly, so that a destroyed screen is not kept by this singleton.
+    private WeakReference<Activity> activity = new WeakReference<>(null);
 
     private AdManager() {
         adNative = AdSdkHolder.get().createAdNative(App.getContext());
@@ -48,7 +50,7 @@ public class AdManager {
     }
 
     public AdManager setActivity(Activity activity) {
-        this.activity = activity;
+        this.activity = new WeakReference<>(activity);
         return this;
     }
 
@@ -57,7 +59,7 @@ public class AdManager {
         if (!AdConfig.adsEnabled || AdConfig.adsHidden) {
             return;
         }
-        float expressViewWidth = ScreenUtils.getScreenWidthDp(activity);
+        float expressViewWidth = ScreenUtils.getScreenWidthDp(activity.get());
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(AdConfig.getBannerCodeId())
                 .setSupportDeepLink(true)
@@ -99,7 +101,7 @@ public class AdManager {
                     //dislike设置
                     DislikeInfo dislikeInfo = mTTNativeExpressAd.getDislikeInfo();
                     if (dislikeInfo != null && dislikeInfo.getFilterWords() != null && !dislikeInfo.getFilterWords().isEmpty()) {
-                        final DislikeDialog dislikeDialog = new DislikeDialog(activity, dislikeInfo);
+                        final DislikeDialog dislikeDialog = new DislikeDialog(activity.get(), dislikeInfo);
                         dislikeDialog.setFilterListener(new DislikeDialog.FilterListener() {
                             @Override
                             public void onFilterSelected(FilterWord item) {
@@ -132,6 +134,7 @@ public class AdManager {
             @Override
             public void onError(int code, String message) {
                 Log.i("广告TAG", "插屏广告，" + code + " : " + message);
+                postAdDialogCloseEvent();
             }
 
             @Override
@@ -144,7 +147,7 @@ public class AdManager {
 
             @Override
             public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
-                ad.showFullScreenVideoAd(activity);
+                ad.showFullScreenVideoAd(activity.get());
             }
         });
     }
@@ -186,7 +189,7 @@ public class AdManager {
                     Log.d("广告TAG", "Callback --> FullVideoAd skipped");
                 }
             });
-            fullScreenAd.showFullScreenVideoAd(activity);
+            fullScreenAd.showFullScreenVideoAd(activity.get());
         }
     }
 
@@ -259,7 +262,7 @@ public class AdManager {
                         Log.d("广告TAG", "Callback --> FullVideoAd skipped");
                     }
                 });
-                ad.showFullScreenVideoAd(activity);
+                ad.showFullScreenVideoAd(activity.get());
             }
         });
     }
@@ -270,7 +273,7 @@ public class AdManager {
             return;
         }
         container.removeAllViews();
-        float expressViewWidth = ScreenUtils.getScreenWidthDp(activity);
+        float expressViewWidth = ScreenUtils.getScreenWidthDp(activity.get());
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(AdConfig.getNativeCodeId())
                 .setAdCount(1)
@@ -311,7 +314,7 @@ public class AdManager {
                 //dislike设置
                 DislikeInfo dislikeInfo = mTTAd.getDislikeInfo();
                 if (dislikeInfo != null && dislikeInfo.getFilterWords() != null && !dislikeInfo.getFilterWords().isEmpty()) {
-                    final DislikeDialog dislikeDialog = new DislikeDialog(activity, dislikeInfo);
+                    final DislikeDialog dislikeDialog = new DislikeDialog(activity.get(), dislikeInfo);
                     dislikeDialog.setFilterListener(new DislikeDialog.FilterListener() {
                         @Override
                         public void onFilterSelected(FilterWord filterWord) {
