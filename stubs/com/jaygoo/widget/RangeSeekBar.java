@@ -21,7 +21,7 @@ public class RangeSeekBar extends View {
         float value;
         String text = "";
 
-        public void L(String text) {
+        public void setIndicatorText(String text) {
             this.text = text;
             invalidate();
         }
@@ -46,13 +46,13 @@ public class RangeSeekBar extends View {
         this.min = min;
         this.max = max;
         this.minInterval = minInterval;
-        q(left.value, right.value);
+        setProgress(left.value, right.value);
     }
 
     /**
      * Sets both values, kept inside the range and the minimum interval apart.
      */
-    public void q(float leftValue, float rightValue) {
+    public void setProgress(float leftValue, float rightValue) {
         left.value = Math.max(min, Math.min(leftValue, max - minInterval));
         right.value = Math.min(max, Math.max(rightValue, left.value + minInterval));
         changed(false);

@@ -130,7 +130,7 @@ public class ToolScreensTest {
         JoinerActivity activity = open(JoinerActivity.class, first, second);
         prepare(activity.findViewById(R.id.video_view1), first, 4000, 320, 240);
         prepare(activity.findViewById(R.id.video_view2), second, 3000, 160, 120);
-        ((RangeSeekBar) activity.findViewById(R.id.sb_range_time1)).q(1000, 3000);
+        ((RangeSeekBar) activity.findViewById(R.id.sb_range_time1)).setProgress(1000, 3000);
 
         String output = saveAndGetPreviewPath(activity, R.id.btn_confirm);
         assertEquals("320,240", probe(output, "stream=width,height"));

@@ -100,8 +100,8 @@ class ClippingTimeActivity : BaseVideoActivity() {
     private fun initRangeBar() {
         findViewById<RangeSeekBar>(R.id.sb_range_time).setOnRangeChangedListener(object : OnRangeChangedListener {
             override fun onRangeChanged(seekBar: RangeSeekBar?, leftValue: Float, rightValue: Float, isFromUser: Boolean) {
-                findViewById<RangeSeekBar>(R.id.sb_range_time).leftSeekBar.L(MediaUtils.updateTime2(leftValue.toLong()))
-                findViewById<RangeSeekBar>(R.id.sb_range_time).rightSeekBar.L(MediaUtils.updateTime2(rightValue.toLong()))
+                findViewById<RangeSeekBar>(R.id.sb_range_time).leftSeekBar.setIndicatorText(MediaUtils.updateTime2(leftValue.toLong()))
+                findViewById<RangeSeekBar>(R.id.sb_range_time).rightSeekBar.setIndicatorText(MediaUtils.updateTime2(rightValue.toLong()))
                 // Range values are in milliseconds; clipping works in seconds
                 startTime = leftValue / 1000
                 endTime = rightValue / 1000
@@ -128,7 +128,7 @@ class ClippingTimeActivity : BaseVideoActivity() {
                 // The bar spans 0 to the duration in ms, with 1000 ms as the minimum interval
                 // between the thumbs.
                 findViewById<RangeSeekBar>(R.id.sb_range_time).setRange(0f, m.duration.toFloat(), 1000f)
-                findViewById<RangeSeekBar>(R.id.sb_range_time).q(0f, m.duration.toFloat())
+                findViewById<RangeSeekBar>(R.id.sb_range_time).setProgress(0f, m.duration.toFloat())
                 findViewById<VideoView>(R.id.video_view).start()
                 progressHandler.sendTick()
             }

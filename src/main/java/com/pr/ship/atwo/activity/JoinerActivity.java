@@ -136,9 +136,9 @@ public final class JoinerActivity extends BaseVideoActivity {
             @Override
             public void onRangeChanged(RangeSeekBar seekBar, float min, float max, boolean fromUser) {
                 RangeSeekBar rangeBar = (RangeSeekBar) JoinerActivity.this.findViewCached(R.id.sb_range_time1);
-                rangeBar.getLeftSeekBar().L(MediaUtils.updateTime2((long) min));
+                rangeBar.getLeftSeekBar().setIndicatorText(MediaUtils.updateTime2((long) min));
                 rangeBar = (RangeSeekBar) JoinerActivity.this.findViewCached(R.id.sb_range_time1);
-                rangeBar.getRightSeekBar().L(MediaUtils.updateTime2((long) max));
+                rangeBar.getRightSeekBar().setIndicatorText(MediaUtils.updateTime2((long) max));
                 JoinerActivity.this.setStartRatio1(min / (float) 1000);
                 JoinerActivity.this.setEndRatio1(max / (float) 1000);
             }
@@ -157,9 +157,9 @@ public final class JoinerActivity extends BaseVideoActivity {
             @Override
             public void onRangeChanged(RangeSeekBar seekBar, float min, float max, boolean fromUser) {
                 RangeSeekBar rangeBar = (RangeSeekBar) JoinerActivity.this.findViewCached(R.id.sb_range_time2);
-                rangeBar.getLeftSeekBar().L(MediaUtils.updateTime2((long) min));
+                rangeBar.getLeftSeekBar().setIndicatorText(MediaUtils.updateTime2((long) min));
                 rangeBar = (RangeSeekBar) JoinerActivity.this.findViewCached(R.id.sb_range_time2);
-                rangeBar.getRightSeekBar().L(MediaUtils.updateTime2((long) max));
+                rangeBar.getRightSeekBar().setIndicatorText(MediaUtils.updateTime2((long) max));
                 JoinerActivity.this.setStartRatio2(min / (float) 1000);
                 JoinerActivity.this.setEndRatio2(max / (float) 1000);
             }
@@ -182,7 +182,7 @@ public final class JoinerActivity extends BaseVideoActivity {
                     videoPrepared[0] = true;
                     ((RangeSeekBar) JoinerActivity.this.findViewCached(R.id.sb_range_time1)).setRange((float) 0, (float) it.getDuration(), (float) 1000);
                     RangeSeekBar rangeBar = (RangeSeekBar) JoinerActivity.this.findViewCached(R.id.sb_range_time1);
-                    rangeBar.q((float) 0, (float) it.getDuration());
+                    rangeBar.setProgress((float) 0, (float) it.getDuration());
                     ((VideoView) JoinerActivity.this.findViewCached(R.id.video_view1)).start();
                     // Starts the polling loop that swaps the play icon and records position1.
                     JoinerActivity.this.getProgressHandler1().tick();
@@ -228,7 +228,7 @@ public final class JoinerActivity extends BaseVideoActivity {
                     ((VideoView) JoinerActivity.this.findViewCached(R.id.video_view2)).seekTo(100);
                     ((RangeSeekBar) JoinerActivity.this.findViewCached(R.id.sb_range_time2)).setRange((float) 0, (float) it.getDuration(), (float) 1000);
                     RangeSeekBar rangeBar = (RangeSeekBar) JoinerActivity.this.findViewCached(R.id.sb_range_time2);
-                    rangeBar.q((float) 0, (float) it.getDuration());
+                    rangeBar.setProgress((float) 0, (float) it.getDuration());
                 }
             }
         });

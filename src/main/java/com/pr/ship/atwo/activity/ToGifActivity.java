@@ -110,7 +110,7 @@ public final class ToGifActivity extends BaseVideoActivity {
                     TextView tvClippingTime = (TextView) findViewCached(R.id.tv_clipping_time);
                     tvClippingTime.setText("调整后时长：" + durationText);
                     ((RangeSeekBar) findViewCached(R.id.sb_range_time)).setRange(0f, it.getDuration(), 1000f);
-                    ((RangeSeekBar) findViewCached(R.id.sb_range_time)).q(0f, it.getDuration());
+                    ((RangeSeekBar) findViewCached(R.id.sb_range_time)).setProgress(0f, it.getDuration());
                     ((VideoView) findViewCached(R.id.video_view)).start();
                     progressHandler.tick();
                 }
@@ -142,9 +142,9 @@ public final class ToGifActivity extends BaseVideoActivity {
             @Override
             public void onRangeChanged(RangeSeekBar view, float leftValue, float rightValue, boolean isFromUser) {
                 RangeSeekBar sbRangeTime = (RangeSeekBar) findViewCached(R.id.sb_range_time);
-                sbRangeTime.getLeftSeekBar().L(MediaUtils.updateTime2((long) leftValue));
+                sbRangeTime.getLeftSeekBar().setIndicatorText(MediaUtils.updateTime2((long) leftValue));
                 RangeSeekBar sbRangeTime2 = (RangeSeekBar) findViewCached(R.id.sb_range_time);
-                sbRangeTime2.getRightSeekBar().L(MediaUtils.updateTime2((long) rightValue));
+                sbRangeTime2.getRightSeekBar().setIndicatorText(MediaUtils.updateTime2((long) rightValue));
                 // 毫秒转换为秒
                 clipStartSeconds = leftValue / 1000;
                 clipEndSeconds = rightValue / 1000;

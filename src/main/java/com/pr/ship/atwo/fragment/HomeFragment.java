@@ -33,7 +33,7 @@ import kotlin.collections.CollectionsKt;
 
 import java.util.HashMap;
 
-import org.jetbrains.anko.b.a;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 /**
  * Home screen: every tool tap shows a full-screen ad first, and the chosen tool's picker is
@@ -68,7 +68,7 @@ public final class HomeFragment extends AdFragment {
             setSelectedType(0);
         });
         findCachedView(R.id.qib_me).setOnClickListener(view -> {
-            a.c(requireActivity(), MyVideoActivity.class, new Pair[]{});
+            AnkoInternals.internalStartActivity(requireActivity(), MyVideoActivity.class, new Pair[]{});
         });
 
         // The list order is a contract. Position i becomes selectedType and then the request code,
@@ -170,27 +170,27 @@ public final class HomeFragment extends AdFragment {
                         if (result.isPicked()) {
                             switch (result.getRequestCode()) {
                                 case 0:
-                                    a.c(requireActivity(),
+                                    AnkoInternals.internalStartActivity(requireActivity(),
                                             VariableSpeedActivity.class,
                                             new Pair[]{TuplesKt.to("paramsPath1", result.getPath())});
                                     break;
                                 case 1:
-                                    a.c(requireActivity(),
+                                    AnkoInternals.internalStartActivity(requireActivity(),
                                             JoinerActivity.class,
                                             new Pair[]{TuplesKt.to("paramsPath1", result.getPath()), TuplesKt.to("paramsPath2", result.getMediaItems().get(1).getPath())});
                                     break;
                                 case 2:
-                                    a.c(requireActivity(),
+                                    AnkoInternals.internalStartActivity(requireActivity(),
                                             ToGifActivity.class,
                                             new Pair[]{TuplesKt.to("paramsPath1", result.getPath())});
                                     break;
                                 case 3:
-                                    a.c(requireActivity(),
+                                    AnkoInternals.internalStartActivity(requireActivity(),
                                             ClippingSizeActivity.class,
                                             new Pair[]{TuplesKt.to("paramsPath1", result.getPath())});
                                     break;
                                 case 4:
-                                    a.c(requireActivity(),
+                                    AnkoInternals.internalStartActivity(requireActivity(),
                                             ClippingTimeActivity.class,
                                             new Pair[]{TuplesKt.to("paramsPath1", result.getPath())});
                                     break;

@@ -2,7 +2,7 @@
  * Stand-in for Anko's internal activity starter (Anko is not served): starts the activity with the
  * pairs as string extras.
  */
-package org.jetbrains.anko.b;
+package org.jetbrains.anko.internals;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,12 +10,12 @@ import android.content.Intent;
 
 import kotlin.Pair;
 
-public final class a {
+public final class AnkoInternals {
 
-    private a() {
+    private AnkoInternals() {
     }
 
-    public static void c(Context context, Class<? extends Activity> activity, Pair[] params) {
+    public static void internalStartActivity(Context context, Class<? extends Activity> activity, Pair[] params) {
         Intent intent = new Intent(context, activity);
         for (Pair param : params) {
             intent.putExtra((String) param.getFirst(), String.valueOf(param.getSecond()));
