@@ -130,11 +130,11 @@ class ClippingSizeActivity : BaseVideoActivity() {
     private fun initVideoPlayer() {
         // The prepared callback can fire more than once; only the first call sizes the crop view
         // and starts the progress loop.
-        var isFrist = false
+        var isFirst = false
         findViewById<VideoView>(R.id.video_view).setVideoPath(videoPath1)
         findViewById<VideoView>(R.id.video_view).setOnPreparedListener { m ->
-            if (!isFrist) {
-                isFrist = true
+            if (!isFirst) {
+                isFirst = true
                 durationText = MediaUtils.updateTime2(m.duration.toLong())
                 findViewById<TextView>(R.id.tv_time).text = "00:00/$durationText"
                 findViewById<VideoView>(R.id.video_view).start()

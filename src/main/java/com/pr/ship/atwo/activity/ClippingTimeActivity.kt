@@ -91,8 +91,8 @@ class ClippingTimeActivity : BaseVideoActivity() {
         }
     }
 
-    private var startTime: Float = 0.toFloat()
-    private var endTime: Float = 0.toFloat()
+    private var startTime = 0f
+    private var endTime = 0f
     private var currentPosition: Int = 0
     private var durationText: String = "00:00"
     private val progressHandler = ClippingTimeProgressHandler()
@@ -117,11 +117,11 @@ class ClippingTimeActivity : BaseVideoActivity() {
 
     @SuppressLint("SetTextI18n")
     private fun initVideoPlayer() {
-        var isFrist = false
+        var isFirst = false
         findViewById<VideoView>(R.id.video_view).setVideoPath(videoPath1)
         findViewById<VideoView>(R.id.video_view).setOnPreparedListener { m ->
-            if (!isFrist) {
-                isFrist = true
+            if (!isFirst) {
+                isFirst = true
                 durationText = MediaUtils.updateTime2(m.duration.toLong())
                 findViewById<TextView>(R.id.tv_time).text = "00:00/$durationText"
                 findViewById<TextView>(R.id.tv_clipping_time).text = "调整后时长：$durationText"

@@ -40,7 +40,7 @@ import org.jetbrains.anko.internals.AnkoInternals;
  * launched only from onAdClosed.
  */
 public final class HomeFragment extends AdFragment {
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
     // picker type to launch once the full-screen ad has been closed
     private int selectedType = -1;
     private ActivityResultLauncher<MediaPickerParameter> mediaPickerLauncher;
@@ -82,8 +82,8 @@ public final class HomeFragment extends AdFragment {
                 new ImgTitleModel(2131492870, "视频时长裁剪")}));
         homeAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int i2) {
-                setSelectedType(i2);
+            public final void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
+                setSelectedType(position);
             }
         });
         ((RecyclerView) findCachedView(R.id.recycler_home)).setLayoutManager(new GridLayoutManager(getContext(), 3));
@@ -126,9 +126,8 @@ public final class HomeFragment extends AdFragment {
     }
 
     public void clearViewCache() {
-        HashMap hashMap = this.viewCache;
-        if (hashMap != null) {
-            hashMap.clear();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
     }
 
@@ -137,22 +136,22 @@ public final class HomeFragment extends AdFragment {
      * cache is cleared in onDestroyView so views of a destroyed layout are not returned
      * afterwards.
      */
-    public View findCachedView(int i2) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
-            this.viewCache = new HashMap();
+            this.viewCache = new HashMap<>();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i2));
+        View view = this.viewCache.get(id);
         if (view != null) {
             return view;
         }
-        View view2 = getView();
-        if (view2 == null) {
+        View root = getView();
+        if (root == null) {
             return null;
         }
-        View findViewById = view2.findViewById(i2);
+        View findViewById = root.findViewById(id);
         // A missing id is stored as null. A null hit falls through to a fresh lookup, so it is
         // retried on every call.
-        this.viewCache.put(Integer.valueOf(i2), findViewById);
+        this.viewCache.put(id, findViewById);
         return findViewById;
     }
 
