@@ -15,19 +15,16 @@ public final class ConvertCallback implements EditorListener {
 
     @Override
     public void onFailure() {
-        Runnable failure = new ConvertFailureTask(this);
-        this.uiTask.task.activity.runOnUiThread(failure);
+        this.uiTask.task.activity.runOnUiThread(new ConvertFailureTask(this));
     }
 
     @Override
     public void onProgress(float progress) {
-        String msg = "progress: " + progress;
-        System.out.println(msg);
+        System.out.println("progress: " + progress);
     }
 
     @Override
     public void onSuccess() {
-        Runnable success = new ConvertSuccessTask(this);
-        this.uiTask.task.activity.runOnUiThread(success);
+        this.uiTask.task.activity.runOnUiThread(new ConvertSuccessTask(this));
     }
 }

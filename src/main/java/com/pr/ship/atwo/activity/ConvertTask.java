@@ -26,7 +26,6 @@ final class ConvertTask implements Runnable {
         float start = JoinerActivity.getStartRatio1(this.activity);
         // Length, not end: end minus start.
         trim.clip(start, JoinerActivity.getEndRatio1(this.activity) - JoinerActivity.getStartRatio1(this.activity));
-        Runnable converter = new ConvertUiTask(this, trim, output);
-        this.activity.runOnUiThread(converter);
+        this.activity.runOnUiThread(new ConvertUiTask(this, trim, output));
     }
 }

@@ -21,19 +21,16 @@ public final class JoinCallback implements EditorListener {
 
     @Override
     public void onFailure() {
-        Runnable failure = new JoinFailureTask(this);
-        this.activity.runOnUiThread(failure);
+        this.activity.runOnUiThread(new JoinFailureTask(this));
     }
 
     @Override
     public void onProgress(float progress) {
-        String msg = "progress: " + progress;
-        System.out.println(msg);
+        System.out.println("progress: " + progress);
     }
 
     @Override
     public void onSuccess() {
-        Runnable success = new JoinSuccessTask(this);
-        this.activity.runOnUiThread(success);
+        this.activity.runOnUiThread(new JoinSuccessTask(this));
     }
 }

@@ -21,8 +21,7 @@ final class JoinSuccessTask implements Runnable {
         JoinerActivity.scanFilePair(this.callback.activity, this.callback.firstPath, this.callback.secondPath);
         CommonUtils.saveToGallery(this.callback.activity, this.callback.joinedPath);
         Toast.makeText(JoinerActivity.getContextFor(this.callback.activity), "保存成功~", Toast.LENGTH_SHORT).show();
-        PreviewVideoActivity.PreviewLauncher launcher = PreviewVideoActivity.launcher;
-        launcher.start(this.callback.activity, this.callback.joinedPath);
+        PreviewVideoActivity.launcher.start(this.callback.activity, this.callback.joinedPath);
         this.callback.activity.finish();
     }
 }

@@ -31,7 +31,7 @@ import java.util.HashMap;
  * success callback of the stage before it, and any failure ends the chain with a toast.
  */
 public final class JoinerActivity extends BaseVideoActivity {
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
     /**
      * Trim bounds are the bar values divided by 1000. They stay 0 until a range listener first
      * fires.
@@ -73,8 +73,7 @@ public final class JoinerActivity extends BaseVideoActivity {
     }
 
     /**
-     * Runs on the ConvertTask worker thread, before any editing starts. Keys 18 and 19 are
-     * MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH and METADATA_KEY_VIDEO_HEIGHT.
+     * Runs on the ConvertTask worker thread, before any editing starts.
      */
     private final void readVideoSizes() {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
@@ -84,15 +83,15 @@ public final class JoinerActivity extends BaseVideoActivity {
             mediaMetadataRetriever.setDataSource(videoPath1);
             // extractMetadata returns null when the key is not found. parseInt then throws
             // NumberFormatException on the worker thread.
-            String value = mediaMetadataRetriever.extractMetadata(18);
+            String value = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             w1 = Integer.parseInt(value);
-            value = mediaMetadataRetriever.extractMetadata(19);
+            value = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             h1 = Integer.parseInt(value);
             // The same retriever is reused, and this call replaces the first source.
             mediaMetadataRetriever.setDataSource(videoPath2);
-            value = mediaMetadataRetriever.extractMetadata(18);
+            value = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             w2 = Integer.parseInt(value);
-            value = mediaMetadataRetriever.extractMetadata(19);
+            value = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             h2 = Integer.parseInt(value);
         } finally {
             try {
@@ -101,10 +100,8 @@ public final class JoinerActivity extends BaseVideoActivity {
                 e.printStackTrace();
             }
         }
-        String msg1 = "w1=" + w1 + ", h1=" + h1;
-        System.out.println(msg1);
-        String msg2 = "w2=" + w2 + ", h2=" + h2;
-        System.out.println(msg2);
+        System.out.println("w1=" + w1 + ", h1=" + h1);
+        System.out.println("w2=" + w2 + ", h2=" + h2);
         // The output takes both dimensions from the taller video: 1920x1080 against 1280x720 gives
         // 1920x1080. On equal heights the second video wins. Widths are never compared.
         if (h1 > h2) {
@@ -137,10 +134,9 @@ public final class JoinerActivity extends BaseVideoActivity {
             public void onRangeChanged(RangeSeekBar seekBar, float min, float max, boolean fromUser) {
                 RangeSeekBar rangeBar = (RangeSeekBar) JoinerActivity.this.findViewCached(R.id.sb_range_time1);
                 rangeBar.getLeftSeekBar().setIndicatorText(MediaUtils.updateTime2((long) min));
-                rangeBar = (RangeSeekBar) JoinerActivity.this.findViewCached(R.id.sb_range_time1);
                 rangeBar.getRightSeekBar().setIndicatorText(MediaUtils.updateTime2((long) max));
-                JoinerActivity.this.setStartRatio1(min / (float) 1000);
-                JoinerActivity.this.setEndRatio1(max / (float) 1000);
+                JoinerActivity.this.setStartRatio1(min / 1000f);
+                JoinerActivity.this.setEndRatio1(max / 1000f);
             }
         });
         ((RangeSeekBar) this.findViewCached(R.id.sb_range_time2)).setOnRangeChangedListener(new OnRangeChangedListener() {
@@ -158,10 +154,9 @@ public final class JoinerActivity extends BaseVideoActivity {
             public void onRangeChanged(RangeSeekBar seekBar, float min, float max, boolean fromUser) {
                 RangeSeekBar rangeBar = (RangeSeekBar) JoinerActivity.this.findViewCached(R.id.sb_range_time2);
                 rangeBar.getLeftSeekBar().setIndicatorText(MediaUtils.updateTime2((long) min));
-                rangeBar = (RangeSeekBar) JoinerActivity.this.findViewCached(R.id.sb_range_time2);
                 rangeBar.getRightSeekBar().setIndicatorText(MediaUtils.updateTime2((long) max));
-                JoinerActivity.this.setStartRatio2(min / (float) 1000);
-                JoinerActivity.this.setEndRatio2(max / (float) 1000);
+                JoinerActivity.this.setStartRatio2(min / 1000f);
+                JoinerActivity.this.setEndRatio2(max / 1000f);
             }
         });
     }
@@ -180,9 +175,9 @@ public final class JoinerActivity extends BaseVideoActivity {
             public final void onPrepared(MediaPlayer it) {
                 if (!videoPrepared[0]) {
                     videoPrepared[0] = true;
-                    ((RangeSeekBar) JoinerActivity.this.findViewCached(R.id.sb_range_time1)).setRange((float) 0, (float) it.getDuration(), (float) 1000);
+                    ((RangeSeekBar) JoinerActivity.this.findViewCached(R.id.sb_range_time1)).setRange(0f, it.getDuration(), 1000f);
                     RangeSeekBar rangeBar = (RangeSeekBar) JoinerActivity.this.findViewCached(R.id.sb_range_time1);
-                    rangeBar.setProgress((float) 0, (float) it.getDuration());
+                    rangeBar.setProgress(0f, it.getDuration());
                     ((VideoView) JoinerActivity.this.findViewCached(R.id.video_view1)).start();
                     // Starts the polling loop that swaps the play icon and records position1.
                     JoinerActivity.this.getProgressHandler1().tick();
@@ -226,9 +221,9 @@ public final class JoinerActivity extends BaseVideoActivity {
                 if (!videoPrepared2[0]) {
                     videoPrepared2[0] = true;
                     ((VideoView) JoinerActivity.this.findViewCached(R.id.video_view2)).seekTo(100);
-                    ((RangeSeekBar) JoinerActivity.this.findViewCached(R.id.sb_range_time2)).setRange((float) 0, (float) it.getDuration(), (float) 1000);
+                    ((RangeSeekBar) JoinerActivity.this.findViewCached(R.id.sb_range_time2)).setRange(0f, it.getDuration(), 1000f);
                     RangeSeekBar rangeBar = (RangeSeekBar) JoinerActivity.this.findViewCached(R.id.sb_range_time2);
-                    rangeBar.setProgress((float) 0, (float) it.getDuration());
+                    rangeBar.setProgress(0f, it.getDuration());
                 }
             }
         });
@@ -312,7 +307,7 @@ public final class JoinerActivity extends BaseVideoActivity {
     @Override
     protected void startProcessing() {
         this.showLoading("\u6b63\u5728\u5904\u7406\u62fc\u63a5...");
-        (new Thread((Runnable) (new ConvertTask(this)))).start();
+        new Thread(new ConvertTask(this)).start();
     }
 
     /**
@@ -321,10 +316,10 @@ public final class JoinerActivity extends BaseVideoActivity {
      */
     public View findViewCached(int id) {
         if (viewCache == null) {
-            this.viewCache = new HashMap();
+            this.viewCache = new HashMap<>();
         }
 
-        View view = (View) this.viewCache.get(id);
+        View view = this.viewCache.get(id);
         if (view == null) {
             view = findViewById(id);
             viewCache.put(id, view);

@@ -19,19 +19,16 @@ public final class SingleTrimCallback implements EditorListener {
 
     @Override
     public void onFailure() {
-        Runnable failure = new SingleTrimFailureTask(this);
-        this.activity.runOnUiThread(failure);
+        this.activity.runOnUiThread(new SingleTrimFailureTask(this));
     }
 
     @Override
     public void onProgress(float progress) {
-        String msg = "progress: " + progress;
-        System.out.println(msg);
+        System.out.println("progress: " + progress);
     }
 
     @Override
     public void onSuccess() {
-        Runnable success = new SingleTrimSuccessTask(this);
-        this.activity.runOnUiThread(success);
+        this.activity.runOnUiThread(new SingleTrimSuccessTask(this));
     }
 }

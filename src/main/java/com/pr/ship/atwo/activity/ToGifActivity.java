@@ -143,8 +143,7 @@ public final class ToGifActivity extends BaseVideoActivity {
             public void onRangeChanged(RangeSeekBar view, float leftValue, float rightValue, boolean isFromUser) {
                 RangeSeekBar sbRangeTime = (RangeSeekBar) findViewCached(R.id.sb_range_time);
                 sbRangeTime.getLeftSeekBar().setIndicatorText(MediaUtils.updateTime2((long) leftValue));
-                RangeSeekBar sbRangeTime2 = (RangeSeekBar) findViewCached(R.id.sb_range_time);
-                sbRangeTime2.getRightSeekBar().setIndicatorText(MediaUtils.updateTime2((long) rightValue));
+                sbRangeTime.getRightSeekBar().setIndicatorText(MediaUtils.updateTime2((long) rightValue));
                 // 毫秒转换为秒
                 clipStartSeconds = leftValue / 1000;
                 clipEndSeconds = rightValue / 1000;
@@ -165,18 +164,17 @@ public final class ToGifActivity extends BaseVideoActivity {
     @Override
     protected void startProcessing() {
         showLoading("正在转GIF...");
-        App aCache = App.getContext();
-        String outputFileName = aCache.getOutputDir() + "/img_" + IdGenerator.nextId() + ".gif";
+        String outputFileName = App.getContext().getOutputDir() + "/img_" + IdGenerator.nextId() + ".gif";
         VideoEditor.execute(new String[]{"-ss", "" + clipStartSeconds, "-i", videoPath1, "-t", "" + (clipEndSeconds - clipStartSeconds), "-f", "gif", "-b", "2000k", "-r", "10", "-vf", "scale=320:-1", outputFileName}, 0L, createCommandListener(outputFileName));
     }
 
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     public View findViewCached(int id) {
         if (viewCache == null) {
-            viewCache = new HashMap();
+            viewCache = new HashMap<>();
         }
-        View view = (View) viewCache.get(id);
+        View view = viewCache.get(id);
         if (view == null) {
             view = findViewById(id);
             viewCache.put(id, view);

@@ -44,10 +44,8 @@ final class Video1ProgressHandler extends Handler {
 
         if (videoView1.isPlaying()) {
             ((QMUIAlphaImageButton) joiner.findViewCached(R.id.btn_play1)).setImageResource(R.drawable.ic_pause);
-            JoinerActivity activity = joiner;
-            VideoView current = (VideoView) joiner.findViewCached(R.id.video_view1);
-            JoinerActivity.setPosition1(activity, current.getCurrentPosition());
-            this.postDelayed(tickRunnable, (long) 50);
+            JoinerActivity.setPosition1(joiner, videoView1.getCurrentPosition());
+            this.postDelayed(tickRunnable, 50L);
         } else {
             ((QMUIAlphaImageButton) joiner.findViewCached(R.id.btn_play1)).setImageResource(R.drawable.ic_play);
         }

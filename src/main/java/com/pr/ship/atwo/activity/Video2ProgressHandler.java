@@ -44,10 +44,8 @@ final class Video2ProgressHandler extends Handler {
 
         if (videoView2.isPlaying()) {
             ((QMUIAlphaImageButton) joiner.findViewCached(R.id.btn_play2)).setImageResource(R.drawable.ic_pause);
-            JoinerActivity activity = joiner;
-            VideoView current = (VideoView) joiner.findViewCached(R.id.video_view2);
-            JoinerActivity.setPosition2(activity, current.getCurrentPosition());
-            this.postDelayed(tickRunnable, (long) 50);
+            JoinerActivity.setPosition2(joiner, videoView2.getCurrentPosition());
+            this.postDelayed(tickRunnable, 50L);
         } else {
             ((QMUIAlphaImageButton) joiner.findViewCached(R.id.btn_play2)).setImageResource(R.drawable.ic_play);
         }

@@ -27,7 +27,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
         // reused for both.
         View noticeView = Utils.findRequiredView(view, R.id.qib_user_notice, "field 'qib_user_notice' and method 'viewClick'");
         settingFragment.qib_user_notice = Utils.castView(noticeView, R.id.qib_user_notice, "field 'qib_user_notice'", ImageView.class);
-        noticeView.setOnClickListener(new DebouncingOnClickListener() { // from class: com.pr.ship.atwo.fragment.SettingFragment_ViewBinding.1
+        noticeView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view2) {
                 settingFragment.viewClick(view2);
@@ -35,19 +35,19 @@ public class SettingFragment_ViewBinding implements Unbinder {
         });
         settingFragment.fl = Utils.findRequiredViewAsType(view, R.id.fl, "field 'fl'", FrameLayout.class);
         // The remaining three ids are click targets only and keep no field.
-        Utils.findRequiredView(view, R.id.qib_tool, "method 'viewClick'").setOnClickListener(new DebouncingOnClickListener() { // from class: com.pr.ship.atwo.fragment.SettingFragment_ViewBinding.2
+        Utils.findRequiredView(view, R.id.qib_tool, "method 'viewClick'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view2) {
                 settingFragment.viewClick(view2);
             }
         });
-        Utils.findRequiredView(view, R.id.qib_service, "method 'viewClick'").setOnClickListener(new DebouncingOnClickListener() { // from class: com.pr.ship.atwo.fragment.SettingFragment_ViewBinding.3
+        Utils.findRequiredView(view, R.id.qib_service, "method 'viewClick'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view2) {
                 settingFragment.viewClick(view2);
             }
         });
-        Utils.findRequiredView(view, R.id.qib_private, "method 'viewClick'").setOnClickListener(new DebouncingOnClickListener() { // from class: com.pr.ship.atwo.fragment.SettingFragment_ViewBinding.4
+        Utils.findRequiredView(view, R.id.qib_private, "method 'viewClick'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view2) {
                 settingFragment.viewClick(view2);
