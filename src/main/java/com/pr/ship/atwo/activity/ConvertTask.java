@@ -23,9 +23,9 @@ final class ConvertTask implements Runnable {
         App app = App.getContext();
         final String output = app.getOutputDir() + "/video_" + IdGenerator.nextId() + ".mp4";
         VideoClip trim = new VideoClip(JoinerActivity.getVideoPath1(this.activity));
-        float start = JoinerActivity.getStartRatio1(this.activity);
+        float start = JoinerActivity.getStartSeconds1(this.activity);
         // Length, not end: end minus start.
-        trim.clip(start, JoinerActivity.getEndRatio1(this.activity) - JoinerActivity.getStartRatio1(this.activity));
+        trim.clip(start, JoinerActivity.getEndSeconds1(this.activity) - JoinerActivity.getStartSeconds1(this.activity));
         this.activity.runOnUiThread(new ConvertUiTask(this, trim, output));
     }
 }

@@ -36,10 +36,10 @@ public final class JoinerActivity extends BaseVideoActivity {
      * Trim bounds are the bar values divided by 1000. They stay 0 until a range listener first
      * fires.
      */
-    private float startRatio1;
-    private float endRatio1;
-    private float startRatio2;
-    private float endRatio2;
+    private float startSeconds1;
+    private float endSeconds1;
+    private float startSeconds2;
+    private float endSeconds2;
     private int outputWidth;
     private int outputHeight;
     /**
@@ -65,10 +65,10 @@ public final class JoinerActivity extends BaseVideoActivity {
         App app = App.getContext();
         final String out = app.getOutputDir() + "/video_" + IdGenerator.nextId() + ".mp4";
         VideoClip trim = new VideoClip(videoPath2);
-        float start = this.startRatio2;
+        float start = this.startSeconds2;
         // The second argument is a length, not an end. For example, start 2.5 and end 10 give a
         // 7.5 clip starting at 2.5.
-        trim.clip(start, this.endRatio2 - start);
+        trim.clip(start, this.endSeconds2 - start);
         VideoEditor.process(trim, new VideoEditor.OutputOptions(out), new SingleTrimCallback(this, path, out));
     }
 
@@ -135,8 +135,8 @@ public final class JoinerActivity extends BaseVideoActivity {
                 RangeSeekBar rangeBar = (RangeSeekBar) JoinerActivity.this.findViewCached(R.id.sb_range_time1);
                 rangeBar.getLeftSeekBar().setIndicatorText(MediaUtils.updateTime2((long) min));
                 rangeBar.getRightSeekBar().setIndicatorText(MediaUtils.updateTime2((long) max));
-                JoinerActivity.this.setStartRatio1(min / 1000f);
-                JoinerActivity.this.setEndRatio1(max / 1000f);
+                JoinerActivity.this.setStartSeconds1(min / 1000f);
+                JoinerActivity.this.setEndSeconds1(max / 1000f);
             }
         });
         ((RangeSeekBar) this.findViewCached(R.id.sb_range_time2)).setOnRangeChangedListener(new OnRangeChangedListener() {
@@ -155,8 +155,8 @@ public final class JoinerActivity extends BaseVideoActivity {
                 RangeSeekBar rangeBar = (RangeSeekBar) JoinerActivity.this.findViewCached(R.id.sb_range_time2);
                 rangeBar.getLeftSeekBar().setIndicatorText(MediaUtils.updateTime2((long) min));
                 rangeBar.getRightSeekBar().setIndicatorText(MediaUtils.updateTime2((long) max));
-                JoinerActivity.this.setStartRatio2(min / 1000f);
-                JoinerActivity.this.setEndRatio2(max / 1000f);
+                JoinerActivity.this.setStartSeconds2(min / 1000f);
+                JoinerActivity.this.setEndSeconds2(max / 1000f);
             }
         });
     }
@@ -375,20 +375,20 @@ public final class JoinerActivity extends BaseVideoActivity {
 
     }
 
-    private final void setStartRatio1(float v) {
-        this.startRatio1 = v;
+    private final void setStartSeconds1(float v) {
+        this.startSeconds1 = v;
     }
 
-    private final void setEndRatio1(float v) {
-        this.endRatio1 = v;
+    private final void setEndSeconds1(float v) {
+        this.endSeconds1 = v;
     }
 
-    private final void setStartRatio2(float v) {
-        this.startRatio2 = v;
+    private final void setStartSeconds2(float v) {
+        this.startSeconds2 = v;
     }
 
-    private final void setEndRatio2(float v) {
-        this.endRatio2 = v;
+    private final void setEndSeconds2(float v) {
+        this.endSeconds2 = v;
     }
 
     /**
@@ -419,8 +419,8 @@ public final class JoinerActivity extends BaseVideoActivity {
         activity.trimSingleVideo(path);
     }
 
-    public static final float getEndRatio1(JoinerActivity activity) {
-        return activity.endRatio1;
+    public static final float getEndSeconds1(JoinerActivity activity) {
+        return activity.endSeconds1;
     }
 
     public static final Context getContextFor(JoinerActivity activity) {
@@ -435,8 +435,8 @@ public final class JoinerActivity extends BaseVideoActivity {
         activity.readVideoSizes();
     }
 
-    public static final float getStartRatio1(JoinerActivity activity) {
-        return activity.startRatio1;
+    public static final float getStartSeconds1(JoinerActivity activity) {
+        return activity.startSeconds1;
     }
 
     public static final void dismissProgressFor(JoinerActivity activity) {
